@@ -1,0 +1,16 @@
+package com.priderio.aircable;
+
+import android.content.DialogInterface;
+
+final class CancelClickListener implements DialogInterface.OnClickListener {
+	final AirCable cable;
+
+	CancelClickListener(AirCable a) {
+		cable = a;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

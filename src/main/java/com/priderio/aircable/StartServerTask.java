@@ -1,0 +1,21 @@
+package com.priderio.aircable;
+
+import java.io.File;
+import java.io.IOException;
+
+final class StartServerTask implements Runnable {
+	final AirCable cable;
+
+	StartServerTask(AirCable a) {
+		cable = a;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			cable.server = new HttpServer(new File(cable.homeDir));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}
