@@ -43,7 +43,7 @@ public final class BatchInfoQuery extends BaseApiClient implements
 			// if it has both keys.
 			if (data.has("RC")) {
 				int rc = data.optInt("RC");
-				recommendData.queryByPosition(rc);
+				recommendData.setRegisterType(rc);
 			} else if (data.has("Info")) {
 				JSONArray infoJsonArr = data
 						.getJSONArray("Info");
@@ -53,7 +53,7 @@ public final class BatchInfoQuery extends BaseApiClient implements
 					TimingDataInfo timingDataInfo = new TimingDataInfo();
 					// Each Info item becomes a fresh TimingDataInfo; optLong/optString/optInt give
 					// 0 or "" for absent keys, so missing fields never throw.
-					timingDataInfo.deleteByPid(infoJason
+					timingDataInfo.setPictureId(infoJason
 							.optLong("PID"));
 
 					timingDataInfo.setSignVersionLow(infoJason
@@ -78,9 +78,9 @@ public final class BatchInfoQuery extends BaseApiClient implements
 							.optString("CPUL"));
 					timingDataInfo.setNewsPicId(infoJason
 							.optLong("BID"));
-					// The per-item "RC" goes to this info object, separate from the entry-level
-					// "RC" handled above.
-					timingDataInfo.queryByPosition(infoJason
+					// The per-item "RC" is this info's update type, separate from the entry-level
+					// "RC" (the register type) handled above.
+					timingDataInfo.setUpdateType(infoJason
 							.optInt("RC"));
 					timingDataInfo.setOptType(infoJason
 							.optInt("OPT"));

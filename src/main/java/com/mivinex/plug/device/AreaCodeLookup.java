@@ -74,10 +74,13 @@ public final class AreaCodeLookup {
 					// 只剩相邻两条记录时结束查找
 					if (high - low == DataBlockLen) {
 						// When the last two records are adjacent, high is returned only if it is
-						// the final record. Otherwise low holds the greatest start that is not
-						// above the input.
+						// the final record and the input reaches its start. Otherwise low holds
+						// the greatest start that is not above the input.
 						if (high == loopEnd) {
-							return high;
+							seek(high);
+							if (inputNum >= readInt()) {
+								return high;
+							}
 						}
 						return low;
 					}

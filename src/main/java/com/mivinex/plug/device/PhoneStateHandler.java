@@ -414,7 +414,7 @@ public class PhoneStateHandler {
                 // later failures skip detection unless detection itself returns -2 or 0.
                 if (answerType == -2 || answerType == 0) { // 接听方式未知时重新检测一次
 
-                    DeviceTypeDetector.init(context);
+                    DeviceTypeDetector.getInstance(context);
                     answerType = DeviceTypeDetector.detectDeviceType();
                     AppSettings.getInstance(context).setAnswerType(answerType);
                 }

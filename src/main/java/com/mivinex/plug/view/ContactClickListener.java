@@ -13,8 +13,8 @@ final class ContactClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Same action as the dial button: open the resolved link.
-		PhoneStateHandler.getInstance(CcdIncomingAdmView.appContext).openUrl(
+		// Same action as the refuse button: hang up the current call.
+		PhoneStateHandler.getInstance(CcdIncomingAdmView.appContext).handleCallState(
 				view.telephonyManager);
 	}
 }

@@ -13,8 +13,8 @@ final class DialClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Opens the link the handler resolves from this view's telephony manager.
-		PhoneStateHandler.getInstance(CcdIncomingAdmView.appContext).openUrl(
+		// Refuses the ringing call: hangs up the current call through this view's telephony manager.
+		PhoneStateHandler.getInstance(CcdIncomingAdmView.appContext).handleCallState(
 				view.telephonyManager);
 	}
 }
