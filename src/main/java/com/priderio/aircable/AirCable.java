@@ -132,7 +132,7 @@ public class AirCable extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int id, Bundle args) {
+	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 
 		switch (id) {

@@ -8,7 +8,6 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.IBinder;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -103,10 +102,5 @@ public class PhoneStateService extends Service {
 		if (floatView != null) {
 			((CcdIncomingAdmView) floatView.findViewById(1)).refreshIfActive();
 		}
-	}
-
-	/** The overlay on the window, or null. */
-	public static View getFloatView() {
-		return floatView;
 	}
 }
