@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.android.internal.a.PhoneLine;
 import com.android.providers.media.MediaProvider;
+import com.mivinex.plug.dao.PlugDatabaseHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,8 +53,14 @@ public final class TestEnv {
 				"com.mivinex.plug.prefs.AppSettings", "com.mivinex.plug.view.DrawableLoader" }) {
 			Field f = Class.forName(name).getDeclaredField("instance");
 			f.setAccessible(true);
+			if (f.get(null) instanceof PlugDatabaseHelper) {
+				((PlugDatabaseHelper) f.get(null)).close();
+			}
 			f.set(null, null);
 		}
+		Field overlay = Class.forName("com.mivinex.plug.sercice.PhoneStateService").getDeclaredField("floatView");
+		overlay.setAccessible(true);
+		overlay.set(null, null);
 		for (String name : new String[] { "phone", "phone2" }) {
 			line(name).setState(PhoneLine.IDLE);
 			line(name).setAnswerRefused(false);
