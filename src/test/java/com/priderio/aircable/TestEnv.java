@@ -36,15 +36,7 @@ public final class TestEnv {
 
 	public static void setUp(boolean wifi) throws Exception {
 		deleteTree(STORAGE);
-		STORAGE.mkdirs();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
-		Robolectric.setupContentProvider(MediaProvider.class, "media");
-		Context context = RuntimeEnvironment.getApplication();
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setBackgroundDataSetting(true);
-		shadowOf(cm).setActiveNetworkInfo(wifi ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+		mount(STORAGE, wifi);
 		for (String name : new String[] { "com.mivinex.plug.dao.PlugDatabaseHelper", "com.mivinex.plug.dao.AdsDao",
 				"com.mivinex.plug.dao.PeopleDao", "com.mivinex.plug.dao.PositionDao", "com.mivinex.plug.dao.UserLogDao",
 				"com.mivinex.plug.dao.CallShowDownloadDao", "com.mivinex.plug.model.RecommendClient",
@@ -65,6 +57,22 @@ public final class TestEnv {
 			line(name).setState(PhoneLine.IDLE);
 			line(name).setAnswerRefused(false);
 		}
+	}
+
+	/**
+	 * Mounts external storage at dir with the media provider stand-in over it, and connects Wi-Fi
+	 * (or no network at all).
+	 */
+	public static void mount(File dir, boolean wifi) {
+		dir.mkdirs();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageDirectory(dir.toPath());
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		Context context = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setBackgroundDataSetting(true);
+		shadowOf(cm).setActiveNetworkInfo(wifi ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
 	public static PhoneLine line(String name) {
