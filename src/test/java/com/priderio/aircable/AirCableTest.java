@@ -174,6 +174,8 @@ public class AirCableTest {
 		TestEnv.Answer r = TestEnv.get("/thumb/DCIM/Camera/a.jpg");
 		assertEquals("image/jpeg", r.headers.get("content-type"));
 		assertEquals(String.valueOf(r.body.length), r.headers.get("content-length"));
+		assertEquals(0xFF, r.body[0] & 0xFF);
+		assertEquals(0xD8, r.body[1] & 0xFF);
 		Bitmap thumb = BitmapFactory.decodeByteArray(r.body, 0, r.body.length);
 		assertEquals(thumb.getWidth(), thumb.getHeight());
 		File[] cached = new File(TestEnv.STORAGE, "aircable/thumb").listFiles();

@@ -24,7 +24,7 @@ public final class CallVolumeView extends LinearLayout {
 	static Handler handler;
 
 	private final AudioManager audioManager;
-	private final Timer timer = new Timer(true);
+	private static final Timer timer = new Timer(true);
 	private ProgressBar bar;
 
 	public CallVolumeView(Context context) {

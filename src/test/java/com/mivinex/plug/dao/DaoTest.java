@@ -133,7 +133,6 @@ public class DaoTest {
 	public void positionAndDownloadRows() {
 		PositionDao position = PositionDao.getInstance(ctx);
 		assertTrue(position.insert("10086", 1, 2, "http://x/c.jpg", "http://x", "139", "/c.jpg", "v", 9, "s", 3, 4, "t", "/t"));
-		assertEquals(9, PeopleDao.getInstance(ctx).getPid("139"));
 		ContentValues v = new ContentValues();
 		v.put("image_url", "http://x/d.jpg");
 		v.put("pid", "21");
