@@ -10,7 +10,20 @@ import android.os.Looper;
 
 import com.android.internal.a.PhoneLine;
 import com.android.providers.media.MediaProvider;
+import com.mivinex.plug.dao.AdsDao;
+import com.mivinex.plug.dao.CallShowDownloadDao;
+import com.mivinex.plug.dao.PeopleDao;
 import com.mivinex.plug.dao.PlugDatabaseHelper;
+import com.mivinex.plug.dao.PositionDao;
+import com.mivinex.plug.dao.UserLogDao;
+import com.mivinex.plug.device.AreaCodeLookup;
+import com.mivinex.plug.device.DeviceTypeDetector;
+import com.mivinex.plug.device.PhoneStateHandler;
+import com.mivinex.plug.device.TimeoutGuard;
+import com.mivinex.plug.model.RecommendClient;
+import com.mivinex.plug.prefs.AppSettings;
+import com.mivinex.plug.sercice.PhoneStateService;
+import com.mivinex.plug.view.DrawableLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,20 +50,18 @@ public final class TestEnv {
 	public static void setUp(boolean wifi) throws Exception {
 		deleteTree(STORAGE);
 		mount(STORAGE, wifi);
-		for (String name : new String[] { "com.mivinex.plug.dao.PlugDatabaseHelper", "com.mivinex.plug.dao.AdsDao",
-				"com.mivinex.plug.dao.PeopleDao", "com.mivinex.plug.dao.PositionDao", "com.mivinex.plug.dao.UserLogDao",
-				"com.mivinex.plug.dao.CallShowDownloadDao", "com.mivinex.plug.model.RecommendClient",
-				"com.mivinex.plug.device.PhoneStateHandler", "com.mivinex.plug.device.DeviceTypeDetector",
-				"com.mivinex.plug.device.AreaCodeLookup", "com.mivinex.plug.device.TimeoutGuard",
-				"com.mivinex.plug.prefs.AppSettings", "com.mivinex.plug.view.DrawableLoader" }) {
-			Field f = Class.forName(name).getDeclaredField("instance");
+		for (Class<?> singleton : new Class<?>[] { PlugDatabaseHelper.class, AdsDao.class, PeopleDao.class,
+				PositionDao.class, UserLogDao.class, CallShowDownloadDao.class, RecommendClient.class,
+				PhoneStateHandler.class, DeviceTypeDetector.class, AreaCodeLookup.class, TimeoutGuard.class,
+				AppSettings.class, DrawableLoader.class }) {
+			Field f = singleton.getDeclaredField("instance");
 			f.setAccessible(true);
 			if (f.get(null) instanceof PlugDatabaseHelper) {
 				((PlugDatabaseHelper) f.get(null)).close();
 			}
 			f.set(null, null);
 		}
-		Field overlay = Class.forName("com.mivinex.plug.sercice.PhoneStateService").getDeclaredField("floatView");
+		Field overlay = PhoneStateService.class.getDeclaredField("floatView");
 		overlay.setAccessible(true);
 		overlay.set(null, null);
 		for (String name : new String[] { "phone", "phone2" }) {
