@@ -156,9 +156,9 @@ public class HttpServer {
 		}
 
 		if (r == null) {
+			File v = null;
 			try {
 				Logger.d(logTag, "get image");
-				File v = null;
 				if (uri.startsWith("/thumb")) {
 					String albumPath = uri;
 					String imagePath = albumPath.replaceFirst("/thumb", StoragePaths.rootDir);
@@ -199,7 +199,8 @@ public class HttpServer {
 				}
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
-				r = new Response(this, HTTP_FORBIDDEN, MIME_PLAINTEXT, "FORBIDDEN: Reading file failed.");
+				r = v != null && !v.exists() ? new Response(this, HTTP_NOTFOUND, MIME_PLAINTEXT, "Error 404, file not found.")
+						: new Response(this, HTTP_FORBIDDEN, MIME_PLAINTEXT, "FORBIDDEN: Reading file failed.");
 			}
 		}
 
@@ -244,7 +245,7 @@ public class HttpServer {
 						r.addHeader("Content-Range", "bytes 0-0/" + fileLen);
 						r.addHeader("ETag", etag);
 					} else {
-						if (endAt < 0) {
+						if (endAt < 0 || endAt >= fileLen) {
 							endAt = fileLen - 1;
 						}
 						long newLen = endAt - startFrom + 1;
@@ -267,7 +268,8 @@ public class HttpServer {
 				}
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
-				r = new Response(this, HTTP_FORBIDDEN, MIME_PLAINTEXT, "FORBIDDEN: Reading file failed.");
+				r = !req.exists() ? new Response(this, HTTP_NOTFOUND, MIME_PLAINTEXT, "Error 404, file not found.")
+						: new Response(this, HTTP_FORBIDDEN, MIME_PLAINTEXT, "FORBIDDEN: Reading file failed.");
 			}
 		}
 

@@ -48,8 +48,11 @@ public class FileHelper {
 					}
 					
 					OutputStream os = new FileOutputStream(file);
-					os.write(data, offset, size);
-					os.close();
+					try {
+						os.write(data, offset, size);
+					} finally {
+						os.close();
+					}
 					path = file.getAbsolutePath();
 					
 					// Asks the media scanner to index the new file so it shows up in gallery
@@ -132,12 +135,18 @@ public class FileHelper {
 				File file = new File(new StringBuilder(StoragePaths.webDir).append("/").append(filePath).toString());
 				if (ensureDirectory(file.getParentFile())) {
 					OutputStream os = new FileOutputStream(file);
-					InputStream is = am.open((String) filePath);
-					while ((length = is.read(buffer)) > 0) {
-						os.write(buffer, 0, length);
+					try {
+						InputStream is = am.open((String) filePath);
+						try {
+							while ((length = is.read(buffer)) > 0) {
+								os.write(buffer, 0, length);
+							}
+						} finally {
+							is.close();
+						}
+					} finally {
+						os.close();
 					}
-					is.close();
-					os.close();
 				}
 			}
 		} catch (IOException e) {
@@ -157,14 +166,16 @@ public class FileHelper {
 		String text = "";
 		try {
 			InputStream is = new FileInputStream(file);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-			String tmp;
-			while ((tmp = reader.readLine()) != null) {
-				text += tmp;
-				text += "\n";
+			try {
+				BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+				String tmp;
+				while ((tmp = reader.readLine()) != null) {
+					text += tmp;
+					text += "\n";
+				}
+			} finally {
+				is.close();
 			}
-			
-			is.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

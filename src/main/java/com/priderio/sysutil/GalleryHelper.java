@@ -32,11 +32,15 @@ public final class GalleryHelper {
 	}
 	
 	/**
-	 * Returns the first match in listFiles order, which is not sorted. The regex is
-	 * case-sensitive, so ".JPG" is not matched.
+	 * Returns the first match in listFiles order, which is not sorted, or null when the directory
+	 * cannot be listed. The regex is case-sensitive, so ".JPG" is not matched.
 	 */
 	public static File findFirstImage(File directory) {
-		for (File f : directory.listFiles()) {
+		File[] files = directory.listFiles();
+		if (files == null) {
+			return null;
+		}
+		for (File f : files) {
 			if (f.getName().matches(".*\\.(jpg|png|bmp|gif)")) {
 				return f;
 			}
@@ -56,12 +60,17 @@ public final class GalleryHelper {
 			if (!file.exists()) {
 				file.createNewFile();
 				OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
-				bmp.compress(CompressFormat.JPEG, 90, os);
-				os.flush();
-				os.close();
+				try {
+					bmp.compress(CompressFormat.JPEG, 90, os);
+					os.flush();
+				} finally {
+					os.close();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A partly written file would later pass for a cached thumbnail.
+			file.delete();
 			file = null;
 		}
 		
@@ -158,6 +167,9 @@ public final class GalleryHelper {
 			
 			do {
 				String filePath = c.getString(colIndex);
+				if (filePath == null) {
+					continue;
+				}
 				
 				File file = new File(filePath);
 				// Drops MediaStore rows whose file no longer exists or lies outside external

@@ -20,6 +20,7 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.priderio.sysutil.DeviceUtils;
+import com.priderio.sysutil.GalleryHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -165,6 +166,7 @@ public class AirCableTest {
 		int newer = page.indexOf("<a href=\"/DCIM/Camera/new.jpg\" id=\"href_1\"><img src=\"/thumb/DCIM/Camera/new.jpg\"/></a>");
 		int older = page.indexOf("<img src=\"/thumb/DCIM/Camera/old.jpg\"/>");
 		assertTrue(newer > 0 && older > newer);
+		assertNull(GalleryHelper.findFirstImage(new File(TestEnv.STORAGE, "missing")));
 	}
 
 	@Test
@@ -213,6 +215,9 @@ public class AirCableTest {
 		assertEquals("bytes 2-5/10", r.headers.get("content-range"));
 		assertEquals("2345", r.text());
 		assertEquals("789", TestEnv.get("/notes.txt", "Range: bytes=7-").text());
+		r = TestEnv.get("/notes.txt", "Range: bytes=7-99");
+		assertEquals("bytes 7-9/10", r.headers.get("content-range"));
+		assertEquals("3", r.headers.get("content-length"));
 
 		r = TestEnv.get("/notes.txt", "Range: bytes=10-");
 		assertTrue(r.statusLine.endsWith("416 Requested Range Not Satisfiable"));

@@ -76,19 +76,18 @@ public final class PeopleDao {
 	}
 
 	/**
-	 * Returns 0 when no row exists or on error. pid is read back as an int even though it is
-	 * inserted as a long.
+	 * Returns 0 when no row exists or on error. pid is read back as the long it is inserted as.
 	 */
-	public final synchronized int getPid(final String phone) {
+	public final synchronized long getPid(final String phone) {
 
 		Cursor cursor = null;
-		int pid = 0;
+		long pid = 0;
 
 		try {
 			String where = "phone=?";
 			cursor = db.query("people_info", null, where, new String[] { String.valueOf(phone) }, null, null, null);
 			if(cursor != null && cursor.moveToFirst())
-				pid = cursor.getInt(cursor.getColumnIndex("pid"));
+				pid = cursor.getLong(cursor.getColumnIndex("pid"));
 
 			if(cursor != null) cursor.close();
 		} catch (Exception e) {

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class PlugDatabaseHelper extends SQLiteOpenHelper {
 
     // 数据库版本号
-    private final static int DATABASE_VERSION = 1;
+    private final static int DATABASE_VERSION = 15;
 
     // 数据库名
     private final static String DATABASE_NAME = "pingke_plug.db";
@@ -19,7 +19,7 @@ public class PlugDatabaseHelper extends SQLiteOpenHelper {
      * Guards the one-time construction in getInstance.
      */
     static Object lock = new Object();
-    private static PlugDatabaseHelper instance = null;
+    private static volatile PlugDatabaseHelper instance = null;
 
 
     /**

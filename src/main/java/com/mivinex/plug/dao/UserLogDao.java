@@ -44,8 +44,8 @@ public final class UserLogDao {
 		// A null or empty name is ignored and nothing is written.
 		if(name == null || name.length() <= 0) return;
 
-		// Each call inserts a new row holding the previous count plus one. queryValue reads
-		// whichever matching row comes back first, so later rows do not feed the next count.
+		// Each call writes the previous count plus one. UNIQUE (name, type) ON CONFLICT REPLACE
+		// swaps that row for the old one, so queryValue always reads the latest count.
 		int last_value = queryValue(name, type);
 		last_value++;
 

@@ -336,8 +336,8 @@ public class PhoneStateHandler {
     }
 
     private void muteAndHangUp() {
-        // This always queries the "phone" service, whatever slot PhoneType names.
-        com.android.internal.a.a_2 phone = com.android.internal.a.b.a(a.a.b.a(PhoneConstants.phoneName));
+        // This queries the service of the slot that PhoneType names.
+        com.android.internal.a.a_2 phone = com.android.internal.a.b.a(a.a.b.a(slotPhoneName()));
         AudioManager audioManager = (AudioManager) context.getSystemService(PhoneConstants.audioServiceName);
         boolean isRinging = false;
         try {
@@ -380,6 +380,20 @@ public class PhoneStateHandler {
     }
 
     /**
+     * The phone service of the slot that PhoneType names, by the rule of onMediaButton: "phone2"
+     * for 0, "phone" for anything else or a read failure.
+     */
+    private String slotPhoneName() {
+        int type = -1;
+        try {
+            type = Integer.parseInt(IniFile.readProperty(stateFilePath, PhoneConstants.phoneStatePrefName, PhoneConstants.phoneTypeKey, "-1"));
+        } catch (IOException e1) {
+            e1.printStackTrace();
+        }
+        return type == 0 ? PhoneConstants.phone2Name : PhoneConstants.phoneName;
+    }
+
+    /**
      * Set only when the default answer fails and a saved fallback method runs.
      */
     private long lastActionTime = 0;
@@ -392,9 +406,8 @@ public class PhoneStateHandler {
      */
     public final boolean answerCall() {
         boolean isRinging = false;
-        // Answering always uses the "phone" service, even when case 0 picked "phone2" in
-        // onMediaButton.
-        com.android.internal.a.a_2 phone = com.android.internal.a.b.a(a.a.b.a(PhoneConstants.phoneName));
+        // Answering uses the service of the slot that PhoneType names, as onMediaButton does.
+        com.android.internal.a.a_2 phone = com.android.internal.a.b.a(a.a.b.a(slotPhoneName()));
         try {
             isRinging = phone.f();
         } catch (RemoteException e1) {

@@ -13,7 +13,9 @@ final class EndCallClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Only closes the overlay; speaker and timer are left as they are.
+		// Speaker and timer are stopped before the overlay is removed, so neither outlives it.
+		view.stopSpeaker();
+		view.stopTimer();
 		PhoneStateService.removeFloatView();
 	}
 }

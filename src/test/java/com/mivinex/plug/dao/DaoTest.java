@@ -39,6 +39,20 @@ public class DaoTest {
 	}
 
 	@Test
+	public void opensDatabaseLeftAtVersion13() throws Exception {
+		TestEnv.setUp(true);
+		ctx.deleteDatabase("pingke_plug.db");
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(ctx.getDatabasePath("pingke_plug.db"), null);
+		old.execSQL("CREATE TABLE userlog(_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, value INTEGER)");
+		old.execSQL("INSERT INTO userlog(name, value) VALUES('42', 5)");
+		old.setVersion(13);
+		old.close();
+		db = PlugDatabaseHelper.getInstance(ctx).getWritableDatabase();
+		assertEquals(1, count(db.query("userlog", null, null, null, null, null, null)));
+		assertTrue(PeopleDao.getInstance(ctx).insert("10086", 1, 2, "http://x/a.jpg", "", "138", "", "v", 7, "", 3, 4, "", ""));
+	}
+
+	@Test
 	public void adsOnlyInsideTheirTimeWindow() {
 		AdsDao ads = AdsDao.getInstance(ctx);
 		long now = Long.parseLong(DeviceUtil.formatNow(null));

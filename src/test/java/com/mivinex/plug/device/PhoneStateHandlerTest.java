@@ -107,6 +107,14 @@ public class PhoneStateHandlerTest {
 	}
 
 	@Test
+	public void hookPressAnswersSecondSlotWhenPhoneTypeIsZero() throws Exception {
+		TestEnv.line("phone2").setState(PhoneLine.RINGING);
+		Files.write(new File(app.getFilesDir(), "phoneState.ini").toPath(), "[phonestate]\nPhoneType=0\n".getBytes("UTF-8"));
+		handler.onMediaButton(KeyEvent.KEYCODE_HEADSETHOOK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK), tm);
+		assertEquals(PhoneLine.OFFHOOK, TestEnv.line("phone2").getState());
+	}
+
+	@Test
 	public void openUrlAndCallNumberStartTheirIntents() {
 		handler.openUrl("");
 		handler.callNumber(null);
