@@ -5,8 +5,8 @@ import java.io.IOException;
 final class AcceptLoop implements Runnable {
 	final HttpServer server;
 
-	AcceptLoop(HttpServer a) {
-		server = a;
+	AcceptLoop(HttpServer server) {
+		this.server = server;
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class AirCable extends Activity implements View.OnClickListener {
 	private void stopServer() {
 		running = false;
 		if (server != null) {
-			server.stop2();
+			server.stop();
 		}
 		setSwitchSelected(running);
 		setUriText(getString(R.string.uri_content));

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class CancelClickListener implements DialogInterface.OnClickListener {
 	final AirCable cable;
 
-	CancelClickListener(AirCable a) {
-		cable = a;
+	CancelClickListener(AirCable cable) {
+		this.cable = cable;
 	}
 
 	@Override

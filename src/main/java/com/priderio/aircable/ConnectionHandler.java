@@ -26,9 +26,9 @@ final class ConnectionHandler implements Runnable {
 
 	private static final byte[] HEADER_END = { '\r', '\n', '\r', '\n' };
 
-	ConnectionHandler(HttpServer a, Socket s) {
-		server = a;
-		socket = s;
+	ConnectionHandler(HttpServer server, Socket socket) {
+		this.server = server;
+		this.socket = socket;
 		Thread t = new Thread(this);
 		t.setDaemon(true);
 		t.start();

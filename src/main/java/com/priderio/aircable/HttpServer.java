@@ -30,7 +30,7 @@ public class HttpServer {
 	/**
 	 * Hashtable mapping (String)FILENAME_EXTENSION -> (String)MIME_TYPE
 	 */
-	private static Hashtable mimeTypes = new Hashtable();
+	private static Hashtable<String, String> mimeTypes = new Hashtable<String, String>();
 
 	/**
 	 * GMT date formatter
@@ -102,8 +102,7 @@ public class HttpServer {
 				if (filename.equals("view.html")) {
 					String path = parms.getProperty("path");
 					if (path != null) {
-						String albumPath = StoragePaths.rootDir + "/" + path;
-						path = albumPath;
+						path = StoragePaths.rootDir + "/" + path;
 					}
 					File album = new File(path);
 					List<File> pics = isInside(new File(StoragePaths.rootDir), album) ? GalleryHelper.listImages(album) : null;
@@ -114,10 +113,9 @@ public class HttpServer {
 						for (int i = 0; i < pics.size(); i++) {
 							File fp = pics.get(i);
 							String uriPath = TextUtils.htmlEncode(fp.getPath().substring(StoragePaths.rootDir.length()));
-							String garyUrl = "/thumb" + uriPath;
-							String org = uriPath;
-							albumStr = albumStr + "<div class=\"box2\"><a href=\"" + org + "\" id=\"href_1\">"
-									+ "<img src=\"" + garyUrl + "\"/></a></div>";
+							String thumbUrl = "/thumb" + uriPath;
+							albumStr = albumStr + "<div class=\"box2\"><a href=\"" + uriPath + "\" id=\"href_1\">"
+									+ "<img src=\"" + thumbUrl + "\"/></a></div>";
 						}
 						str = FileHelper.readFileText(albumFile).replace("<span class=\"listspan3\"></span>", "<span class=\"listspan3\">" + TextUtils.htmlEncode(album.getName()) + "</span>").replace("<div class=\"container\">" +
 								"</div>",
@@ -136,14 +134,14 @@ public class HttpServer {
 						String albumname = TextUtils.htmlEncode(album.getName());
 						String albumPath = TextUtils.htmlEncode(album.getPath().substring(StoragePaths.rootDir.length()));
 						albumPath = "view.html?path=" + albumPath;
-						String thub = "/thumb";
+						String thumbUrl = "/thumb";
 						try {
 							File firstImage = GalleryHelper.findFirstImage(album);
 							String imgPath = TextUtils.htmlEncode(firstImage.getPath().substring(StoragePaths.rootDir.length()));
-							thub += imgPath;
+							thumbUrl += imgPath;
 						} catch (Exception e) {
 						}
-						homeStr += "<div class=\"box\"><p class=\"pic\"><a href=\"" + albumPath + "\"><img src=\"" + thub + "\"/></a></p>" +
+						homeStr += "<div class=\"box\"><p class=\"pic\"><a href=\"" + albumPath + "\"><img src=\"" + thumbUrl + "\"/></a></p>" +
 								"<p class=\"list\"><a href=\"" + albumPath + "\">" + albumname + "</a></p></div>";
 					}
 					str = FileHelper.readFileText(homeFile).replace("<div class=\"container\"></div>",
@@ -160,8 +158,7 @@ public class HttpServer {
 			try {
 				Logger.d(logTag, "get image");
 				if (uri.startsWith("/thumb")) {
-					String albumPath = uri;
-					String imagePath = albumPath.replaceFirst("/thumb", StoragePaths.rootDir);
+					String imagePath = uri.replaceFirst("/thumb", StoragePaths.rootDir);
 					Logger.d(logTag, "imagePath: " + imagePath);
 					File image = new File(imagePath);
 					if (image.exists() && isInside(new File(StoragePaths.rootDir), image)) {
@@ -214,7 +211,7 @@ public class HttpServer {
 				String mime = null;
 				int dot = req.getCanonicalPath().lastIndexOf('.');
 				if (dot >= 0) {
-					mime = (String) mimeTypes.get(req.getCanonicalPath().substring(dot + 1).toLowerCase());
+					mime = mimeTypes.get(req.getCanonicalPath().substring(dot + 1).toLowerCase());
 				}
 				if (mime == null) {
 					mime = MIME_DEFAULT_BINARY;
@@ -315,7 +312,7 @@ public class HttpServer {
 	/**
 	 * Stops a server.
 	 */
-	public final void stop2() {
+	public final void stop() {
 		Log.i(logTag, "stop()");
 		try {
 			serverSocket.close();

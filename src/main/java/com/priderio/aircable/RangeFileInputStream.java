@@ -8,10 +8,10 @@ final class RangeFileInputStream extends FileInputStream {
 	final HttpServer server;
 	private final long limit;
 
-	RangeFileInputStream(HttpServer a, File f, long l) throws FileNotFoundException {
+	RangeFileInputStream(HttpServer server, File f, long limit) throws FileNotFoundException {
 		super(f);
-		server = a;
-		limit = l;
+		this.server = server;
+		this.limit = limit;
 	}
 
 	@Override

@@ -26,15 +26,15 @@ public class Response {
 
 	public Properties header = new Properties();
 
-	public Response(HttpServer a, String status, String mimeType, InputStream data) {
-		server = a;
+	public Response(HttpServer server, String status, String mimeType, InputStream data) {
+		this.server = server;
 		this.status = status;
 		this.mimeType = mimeType;
 		this.data = data;
 	}
 
-	public Response(HttpServer a, String status, String mimeType, String txt) {
-		this(a, status, mimeType, (InputStream) null);
+	public Response(HttpServer server, String status, String mimeType, String txt) {
+		this(server, status, mimeType, (InputStream) null);
 		try {
 			data = new ByteArrayInputStream(txt.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {

@@ -7,8 +7,8 @@ final class SettingsClickListener implements
 		DialogInterface.OnClickListener {
 	final AirCable cable;
 
-	SettingsClickListener(AirCable a) {
-		cable = a;
+	SettingsClickListener(AirCable cable) {
+		this.cable = cable;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import java.io.IOException;
 final class StartServerTask implements Runnable {
 	final AirCable cable;
 
-	StartServerTask(AirCable a) {
-		cable = a;
+	StartServerTask(AirCable cable) {
+		this.cable = cable;
 	}
 
 	@Override

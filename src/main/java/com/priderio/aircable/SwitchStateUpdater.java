@@ -4,9 +4,9 @@ final class SwitchStateUpdater implements Runnable {
 	final AirCable cable;
 	private final boolean selected;
 
-	SwitchStateUpdater(AirCable a, boolean status) {
-		cable = a;
-		selected = status;
+	SwitchStateUpdater(AirCable cable, boolean selected) {
+		this.cable = cable;
+		this.selected = selected;
 	}
 
 	@Override

@@ -4,9 +4,9 @@ final class UriTextUpdater implements Runnable {
 	final AirCable cable;
 	private final String text;
 
-	UriTextUpdater(AirCable a, String uri) {
-		cable = a;
-		text = uri;
+	UriTextUpdater(AirCable cable, String text) {
+		this.cable = cable;
+		this.text = text;
 	}
 
 	@Override

@@ -39,8 +39,7 @@ public class DeviceUtils {
 	 * value, but distinct files can still collide.
 	 */
 	public static String computeFileHash(File file) {
-		String textToHash = new StringBuilder().append(file.getAbsolutePath()).append(file.lastModified())
-				.append(file.length()).toString();
+		String textToHash = file.getAbsolutePath() + file.lastModified() + file.length();
 		return Integer.toHexString(textToHash.hashCode());
 	}
 	
@@ -58,7 +57,7 @@ public class DeviceUtils {
 				for (Enumeration<InetAddress> addrs = networkInterface.getInetAddresses(); addrs.hasMoreElements();) {
 					InetAddress address = addrs.nextElement();
 					if (!address.isLoopbackAddress() && (address instanceof Inet4Address)) {
-						return address.getHostAddress().toString();
+						return address.getHostAddress();
 					}
 				}
 			}
@@ -71,7 +70,7 @@ public class DeviceUtils {
 		TelephonyManager phone = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String id = phone.getDeviceId();
 		// A null ID or the all-zero 15-digit ID counts as no device ID.
-		return (id == null || id.equals("000000000000000")) ? true : false;
+		return id == null || id.equals("000000000000000");
 	}
 
 	public static boolean isNetworkConnected() {

@@ -42,8 +42,7 @@ public class FileHelper {
 						if (idx < 0) {
 							idx = originalName.length();
 						}
-						String uniqueName = new StringBuilder(originalName.substring(0, idx))
-							.append("_").append(System.currentTimeMillis()).append(originalName.substring(idx)).toString();
+						String uniqueName = originalName.substring(0, idx) + "_" + System.currentTimeMillis() + originalName.substring(idx);
 						file = new File(dir, uniqueName);
 					}
 					
@@ -76,8 +75,8 @@ public class FileHelper {
 	/**
 	 * Lists asset files under the fixed web folders, with paths relative to the asset root.
 	 */
-	public static List listAssetPaths() {
-		List files = new ArrayList();
+	public static List<String> listAssetPaths() {
+		List<String> files = new ArrayList<String>();
 		String[] dirs = "css,images,js,html".split(",");
 		for (String dir : dirs) {
 			files.addAll(listAssetsUnder(dir));
@@ -85,17 +84,17 @@ public class FileHelper {
 		return files;
 	}
 	
-	private static List listAssetsUnder(String dir) {
-		List files = new ArrayList();
+	private static List<String> listAssetsUnder(String dir) {
+		List<String> files = new ArrayList<String>();
 		try {
 			String[] paths = AppContext.getInstance().getAssets().list(dir);
 			for (String path : paths) {
 				// An entry containing a dot is taken as a file and anything else as a folder to
 				// descend into, so a dotless file name would be read as a folder.
 				if (path.contains(".")) {
-					files.add(new StringBuilder(dir).append("/").append(path).toString());
+					files.add(dir + "/" + path);
 				} else {
-					files.addAll(listAssetsUnder(new StringBuilder(dir).append("/").append(path).toString()));
+					files.addAll(listAssetsUnder(dir + "/" + path));
 				}
 			}
 		} catch (IOException e) {
@@ -126,17 +125,17 @@ public class FileHelper {
 	 * Copies each asset path to the same relative path under webDir, overwriting existing files.
 	 * One I/O error stops the copy of all remaining files.
 	 */
-	public static void copyAssetsToWeb(List files) {
+	public static void copyAssetsToWeb(List<String> files) {
 		AssetManager am = AppContext.getInstance().getAssets();
 		byte[] buffer = new byte[1024];
 		int length = 0;
 		try {
-			for (Object filePath : files) {
-				File file = new File(new StringBuilder(StoragePaths.webDir).append("/").append(filePath).toString());
+			for (String filePath : files) {
+				File file = new File(StoragePaths.webDir + "/" + filePath);
 				if (ensureDirectory(file.getParentFile())) {
 					OutputStream os = new FileOutputStream(file);
 					try {
-						InputStream is = am.open((String) filePath);
+						InputStream is = am.open(filePath);
 						try {
 							while ((length = is.read(buffer)) > 0) {
 								os.write(buffer, 0, length);
@@ -187,7 +186,7 @@ public class FileHelper {
 	
 	private static boolean ensureDirectory(File dir) {
 		// Returns false when a non-directory already sits at the path and mkdirs fails.
-		return (dir.exists() && dir.isDirectory()) ? true : dir.mkdirs();
+		return (dir.exists() && dir.isDirectory()) || dir.mkdirs();
 	}
 	
 	private static String baseName(String name) {

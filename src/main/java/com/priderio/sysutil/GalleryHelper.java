@@ -125,7 +125,7 @@ public final class GalleryHelper {
 			}
 			
 			// Crop to a centered square
-			Bitmap roundbmp = null;
+			Bitmap squareBmp = null;
 			if (bmp != null) {
 				int width = bmp.getWidth();
 				int height = bmp.getHeight();
@@ -141,10 +141,10 @@ public final class GalleryHelper {
 					width = height;
 				}
 
-				roundbmp = Bitmap.createBitmap(bmp, x, y, height, width);
+				squareBmp = Bitmap.createBitmap(bmp, x, y, height, width);
 			}
 			
-			toThumb = saveBitmap(toThumb, roundbmp);
+			toThumb = saveBitmap(toThumb, squareBmp);
 		}
 		
 		return toThumb;
@@ -155,9 +155,9 @@ public final class GalleryHelper {
 	 * if they are hidden, contain "." or "_", are the storage root itself, or lie in the app's
 	 * thumb or web directories.
 	 */
-	public static List listImageFolders() {
-		List folders = new ArrayList();
-		Set paths = new HashSet();
+	public static List<File> listImageFolders() {
+		List<File> folders = new ArrayList<File>();
+		Set<String> paths = new HashSet<String>();
 		
 		ContentResolver cr = AppContext.getInstance().getContentResolver();
 		Cursor c = cr.query(Media.EXTERNAL_CONTENT_URI, new String[]{MediaColumns.DATA}, null, null, "bucket_id");
@@ -213,12 +213,12 @@ public final class GalleryHelper {
 	/**
 	 * Returns null for a missing directory. Otherwise returns matching images, newest first.
 	 */
-	public static List listImages(File directory) {
+	public static List<File> listImages(File directory) {
 		if (!directory.exists()) {
 			return null;
 		}
 		
-		List images = new ArrayList();
+		List<File> images = new ArrayList<File>();
 		for (File f : directory.listFiles()) {
 			if (f.getName().matches(".*\\.(jpg|png|bmp|gif)")) {
 				images.add(f);

@@ -7,12 +7,10 @@ import java.util.Comparator;
  * Orders files by last-modified time, newest first. Comparing the sign of the difference avoids
  * the overflow an int cast of the long would cause.
  */
-final class LastModifiedComparator implements Comparator {
+final class LastModifiedComparator implements Comparator<File> {
 
 	@Override
-	public final int compare(Object o1, Object o2) {
-		File f1 = (File) o1;
-		File f2 = (File) o2;
+	public final int compare(File f1, File f2) {
 		long diff = f1.lastModified() - f2.lastModified();
 		
 		int result = 0;

@@ -6,10 +6,10 @@ package com.priderio.sysutil;
  */
 public final class StoragePaths {
 	public final static String rootDir = DeviceUtils.getExternalStoragePath();
-	public final static String appDir = new StringBuilder(String.valueOf(rootDir)).append("/aircable").toString();
-	public final static String thumbDir = new StringBuilder(String.valueOf(appDir)).append("/thumb").toString();
-	public final static String webDir = new StringBuilder(String.valueOf(appDir)).append("/web").toString();
-	public final static String uploadDir = new StringBuilder(String.valueOf(appDir)).append("/upload").toString();
-	public final static String indexPath = new StringBuilder(String.valueOf(webDir)).append("/html/index.html").toString();
-	public final static String viewPath = new StringBuilder(String.valueOf(webDir)).append("/html/view.html").toString();
+	public final static String appDir = rootDir + "/aircable";
+	public final static String thumbDir = appDir + "/thumb";
+	public final static String webDir = appDir + "/web";
+	public final static String uploadDir = appDir + "/upload";
+	public final static String indexPath = webDir + "/html/index.html";
+	public final static String viewPath = webDir + "/html/view.html";
 }
