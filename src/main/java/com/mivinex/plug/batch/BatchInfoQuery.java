@@ -48,58 +48,58 @@ public final class BatchInfoQuery extends BaseApiClient implements
 				JSONArray infoJsonArr = data
 						.getJSONArray("Info");
 				for (int p = 0; p < infoJsonArr.length(); p++) {
-					JSONObject infoJason = infoJsonArr.getJSONObject(p);
+					JSONObject infoJson = infoJsonArr.getJSONObject(p);
 
 					TimingDataInfo timingDataInfo = new TimingDataInfo();
 					// Each Info item becomes a fresh TimingDataInfo; optLong/optString/optInt give
 					// 0 or "" for absent keys, so missing fields never throw.
-					timingDataInfo.setPictureId(infoJason
+					timingDataInfo.setPictureId(infoJson
 							.optLong("PID"));
 
-					timingDataInfo.setSignVersionLow(infoJason
+					timingDataInfo.setSignVersionLow(infoJson
 							.optLong("CTVL"));
-					timingDataInfo.setDefaultSign(infoJason
+					timingDataInfo.setDefaultSign(infoJson
 							.optString("CTC"));
-					timingDataInfo.setPicVersionLow(infoJason
+					timingDataInfo.setPicVersionLow(infoJson
 							.optLong("CPVL"));
-					timingDataInfo.setSignVersionTop(infoJason
+					timingDataInfo.setSignVersionTop(infoJson
 							.optLong("CTVH"));
-					timingDataInfo.setPicVersionTop(infoJason
+					timingDataInfo.setPicVersionTop(infoJson
 							.optLong("CPVH"));
 
-					timingDataInfo.setPicture(infoJason
+					timingDataInfo.setPicture(infoJson
 							.optString("CPU"));
-					timingDataInfo.setTargetPhone(infoJason
+					timingDataInfo.setTargetPhone(infoJson
 							.optString("DO"));
-					timingDataInfo.setImgType(infoJason
+					timingDataInfo.setImgType(infoJson
 							.optLong("RT"));
 
-					timingDataInfo.setThumbnail(infoJason
+					timingDataInfo.setThumbnail(infoJson
 							.optString("CPUL"));
-					timingDataInfo.setNewsPicId(infoJason
+					timingDataInfo.setNewsPicId(infoJson
 							.optLong("BID"));
 					// The per-item "RC" is this info's update type, separate from the entry-level
 					// "RC" (the register type) handled above.
-					timingDataInfo.setUpdateType(infoJason
+					timingDataInfo.setUpdateType(infoJson
 							.optInt("RC"));
-					timingDataInfo.setOptType(infoJason
+					timingDataInfo.setOptType(infoJson
 							.optInt("OPT"));
-					timingDataInfo.setDisplayPos(infoJason
+					timingDataInfo.setDisplayPos(infoJson
 							.optInt("SITE"));
-					timingDataInfo.setExpandUrl(infoJason
+					timingDataInfo.setExpandUrl(infoJson
 							.optString("EC"));
-					timingDataInfo.setNewsName(infoJason
+					timingDataInfo.setNewsName(infoJson
 							.optString("BN"));
 
-					timingDataInfo.setNewsTypeName(infoJason
+					timingDataInfo.setNewsTypeName(infoJson
 							.optString("TYPE"));
-					timingDataInfo.setRepeatCycle(infoJason
+					timingDataInfo.setRepeatCycle(infoJson
 							.optString("REPET"));
-					timingDataInfo.setPicStartTime(infoJason
+					timingDataInfo.setPicStartTime(infoJson
 							.optString("PTB"));
-					timingDataInfo.setPicEndTime(infoJason
+					timingDataInfo.setPicEndTime(infoJson
 							.optString("PTE"));
-					timingDataInfo.setNewsType(infoJason
+					timingDataInfo.setNewsType(infoJson
 							.optString("PV"));
 					// Items are added in array order, across all Data entries in turn.
 					recommendData.addInfo(timingDataInfo);
@@ -119,7 +119,7 @@ public final class BatchInfoQuery extends BaseApiClient implements
 	 */
 	public final RecommendData queryBatchInfo(Context context, int type) {
 		// Stays null on any failure, since every exception below is caught and only printed.
-		RecommendData mRecommendData = null;
+		RecommendData recommendData = null;
 		try {
 			JSONObject params = new JSONObject();
 			params.put("PC", 9);
@@ -132,7 +132,7 @@ public final class BatchInfoQuery extends BaseApiClient implements
 			// instance parses the response.
 			HttpPost post = HttpUtil.buildPost(
 					buildUrl("/v2/wap/batchinfo/query"), params);
-			mRecommendData = (RecommendData) HttpUtil
+			recommendData = (RecommendData) HttpUtil
 					.execute(post, this);
 		} catch (DefaultAgentException e) {
 			e.printStackTrace();
@@ -145,6 +145,6 @@ public final class BatchInfoQuery extends BaseApiClient implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return mRecommendData;
+		return recommendData;
 	}
 }

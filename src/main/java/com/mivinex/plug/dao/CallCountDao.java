@@ -21,10 +21,10 @@ public final class CallCountDao {
 		int res = -1;
 		try
 		{
-			String colums[] = { "call_count" };
+			String columns[] = { "call_count" };
 			String where = "call_date = '" + query_time + "'";
 			SQLiteDatabase db = PlugDatabaseHelper.getInstance(context).getWritableDatabase();
-			cursor = db.query("call_count_tb", colums, where, null, null, null, null);
+			cursor = db.query("call_count_tb", columns, where, null, null, null, null);
 			// No row for the date counts as 1, so a first call reads as one rather than zero. -1
 			// comes back only after an exception.
 			if(cursor == null || !cursor.moveToFirst())

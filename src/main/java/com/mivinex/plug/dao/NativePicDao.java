@@ -20,14 +20,14 @@ public final class NativePicDao {
 		}else{
 			data1 = phone;
 		}
-		String colums[] = null;
+		String columns[] = null;
 		String where = "native_pic_phone = ?";
 
 		NativePicInfo info = new NativePicInfo();
 
 		try {
 			final SQLiteDatabase db = PlugDatabaseHelper.getInstance(context).getWritableDatabase();
-			cur = db.query("native_pic", colums, where, new String[] { data1 }, null, null, null);
+			cur = db.query("native_pic", columns, where, new String[] { data1 }, null, null, null);
 		} catch (Exception exp) {
 			exp.printStackTrace();
 		}
@@ -46,7 +46,7 @@ public final class NativePicDao {
 				final SQLiteDatabase db = PlugDatabaseHelper.getInstance(context).getWritableDatabase();
 				where = "native_pic_phone = 'all'";
 
-				cur2 = db.query("native_pic", colums, where, null, null, null, null);
+				cur2 = db.query("native_pic", columns, where, null, null, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -66,8 +66,7 @@ public final class UserLogDao {
 	 * Exceptions are not caught here. The caller closes the cursor.
 	 */
 	public final Cursor queryAll() {
-		String colums[] = {"name", "value", "type", "data_type"};
-		Cursor cursor = db.query("userlog", colums, null, null, null, null, null);
+		Cursor cursor = db.query("userlog", columns, null, null, null, null, null);
 		return cursor;
 	}
 

@@ -9,11 +9,11 @@ import android.text.TextUtils;
  * 
  */
 public final class DeviceTypeDetector {
-	private final int TYPE_UNKNOWN = -1;
-	private final int TYPE_1 = 1;
-	private final int TYPE_2 = 2;
-	private final int TYPE_3 = 3;
-	private final int TYPE_4 = 4;
+	private static final int TYPE_UNKNOWN = -1;
+	private static final int TYPE_1 = 1;
+	private static final int TYPE_2 = 2;
+	private static final int TYPE_3 = 3;
+	private static final int TYPE_4 = 4;
 	private Context context;
 
 	private DeviceTypeDetector(Context context) {
@@ -25,7 +25,7 @@ public final class DeviceTypeDetector {
 	 * several lists gets the earliest type.
 	 */
 	public static int detectDeviceType() {
-		int type = -1;
+		int type = TYPE_UNKNOWN;
 		try {
 			String brand = Build.BRAND;
 			String model = Build.MODEL;
@@ -47,7 +47,7 @@ public final class DeviceTypeDetector {
 				}
 			}
 			if (isType1) {
-				type = 1;
+				type = TYPE_1;
 				return type;
 			}
 			for (int i = 0; i < PhoneConstants.brandsTypeB.length; i++) {
@@ -62,7 +62,7 @@ public final class DeviceTypeDetector {
 				}
 			}
 			if (isType2) {
-				type = 2;
+				type = TYPE_2;
 				return type;
 			}
 			// The HTC list is checked before list C and yields type 4, not 3.
@@ -78,7 +78,7 @@ public final class DeviceTypeDetector {
 				}
 			}
 			if (isType4) {
-				type = 4;
+				type = TYPE_4;
 				return type;
 			}
 			for (int i = 0; i < PhoneConstants.brandsTypeC.length; i++) {
@@ -93,15 +93,15 @@ public final class DeviceTypeDetector {
 				}
 			}
 			if (isType3) {
-				type = 3;
+				type = TYPE_3;
 				return type;
 			}
 			// 未匹配任何机型列表时同样按类型3处理
-			type = 3;
+			type = TYPE_3;
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any exception during matching, e.g. a null list entry, gives -1.
-			type = -1;
+			type = TYPE_UNKNOWN;
 		}
 		return type;
 	}

@@ -14,7 +14,6 @@ import com.mivinex.plug.prefs.AppSettings;
 import com.mivinex.plug.sercice.PhoneStateService;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -196,18 +195,6 @@ public class PhoneStateHandler {
             PhoneStateService.refreshFloatView();
         }else{
             try {
-                TelephonyManager.class.getDeclaredMethods();
-                Field[] fields = TelephonyManager.class.getFields();
-                for (int i = 0; i < fields.length; i++) {
-                }
-            } catch (SecurityException e) {
-                e.printStackTrace();
-            } catch (IllegalArgumentException e) {
-                e.printStackTrace();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            try {
                 Class<?> c = telephonyManager.getClass();
                 // getITelephony is not public API. It is found by name, and setAccessible is
                 // needed to call it. Any failure here, including the cast, removes the float view
@@ -265,46 +252,34 @@ public class PhoneStateHandler {
     }
 
     private void sendHookKeyDown() {
-        int keyAction = PhoneConstants.keyActionDown;
-        int keyCode = PhoneConstants.keyCodeHook;
-
         Intent buttonDown = new Intent(PhoneConstants.actionMediaButton);
         // downTime is 0 and eventTime is now. The ordered broadcast has no receiver permission, so
         // any MEDIA_BUTTON receiver may get it in priority order.
-        KeyEvent downEvent = new KeyEvent(0, System.currentTimeMillis(), keyAction, keyCode, 0, 0, 0, 0, 0);
+        KeyEvent downEvent = new KeyEvent(0, System.currentTimeMillis(), PhoneConstants.keyActionDown, PhoneConstants.keyCodeHook, 0, 0, 0, 0, 0);
         buttonDown.putExtra(PhoneConstants.extraKeyEvent, downEvent);
         context.sendOrderedBroadcast(buttonDown, null);
 
     }
 
     private void sendHookKeyUp() {
-        int keyAction = PhoneConstants.keyActionUp;
-        int keyCode = PhoneConstants.keyCodeHook;
-
-        Intent buttonDown = new Intent(PhoneConstants.actionMediaButton);
-        KeyEvent downEvent = new KeyEvent(0, System.currentTimeMillis(), keyAction, keyCode, 0, 0, 0, 0, 0);
-        buttonDown.putExtra(PhoneConstants.extraKeyEvent, downEvent);
-        context.sendOrderedBroadcast(buttonDown, null);
+        Intent buttonUp = new Intent(PhoneConstants.actionMediaButton);
+        KeyEvent upEvent = new KeyEvent(0, System.currentTimeMillis(), PhoneConstants.keyActionUp, PhoneConstants.keyCodeHook, 0, 0, 0, 0, 0);
+        buttonUp.putExtra(PhoneConstants.extraKeyEvent, upEvent);
+        context.sendOrderedBroadcast(buttonUp, null);
 
     }
 
     private void sendHookKeysPrivileged() {
         try {
-            int keyAction1 = PhoneConstants.keyActionDown;
-            int keyCode1 = PhoneConstants.keyCodeHook;
-
-            int keyAction2 = PhoneConstants.keyActionUp;
-            int keyCode2 = PhoneConstants.keyCodeHook;
-
             Intent buttonDown = new Intent(PhoneConstants.actionMediaButton);
             // This two-argument KeyEvent carries no timestamps.
-            KeyEvent downEvent = new KeyEvent(keyAction1, keyCode1);
+            KeyEvent downEvent = new KeyEvent(PhoneConstants.keyActionDown, PhoneConstants.keyCodeHook);
             buttonDown.putExtra(PhoneConstants.extraKeyEvent, downEvent);
             // Only receivers holding CALL_PRIVILEGED receive these down and up events.
             context.sendOrderedBroadcast(buttonDown, PhoneConstants.permissionCallPrivileged);
 
             Intent buttonUp = new Intent(PhoneConstants.actionMediaButton);
-            KeyEvent upEvent = new KeyEvent(keyAction2, keyCode2);
+            KeyEvent upEvent = new KeyEvent(PhoneConstants.keyActionUp, PhoneConstants.keyCodeHook);
             buttonUp.putExtra(PhoneConstants.extraKeyEvent, upEvent);
             context.sendOrderedBroadcast(buttonUp, PhoneConstants.permissionCallPrivileged);
         } catch (Exception e) {
@@ -323,16 +298,16 @@ public class PhoneStateHandler {
     }
 
     private void sendHeadsetUnplugged() {
-        Intent headsetPluggedIntent = new Intent(PhoneConstants.actionHeadsetPlug);
+        Intent headsetUnpluggedIntent = new Intent(PhoneConstants.actionHeadsetPlug);
         // Both "status" and "state" are 0 here, and state 0 means unplugged.
-        headsetPluggedIntent.putExtra(PhoneConstants.extraStatus, 0);
-        headsetPluggedIntent.putExtra("app", "sz");
-        headsetPluggedIntent.putExtra("TAG", "szService");
-        headsetPluggedIntent.putExtra(PhoneConstants.extraState, 0); 
-        headsetPluggedIntent.putExtra(PhoneConstants.extraName, PhoneConstants.headsetName);
-        headsetPluggedIntent.putExtra(PhoneConstants.microphoneName, 1);
+        headsetUnpluggedIntent.putExtra(PhoneConstants.extraStatus, 0);
+        headsetUnpluggedIntent.putExtra("app", "sz");
+        headsetUnpluggedIntent.putExtra("TAG", "szService");
+        headsetUnpluggedIntent.putExtra(PhoneConstants.extraState, 0); 
+        headsetUnpluggedIntent.putExtra(PhoneConstants.extraName, PhoneConstants.headsetName);
+        headsetUnpluggedIntent.putExtra(PhoneConstants.microphoneName, 1);
 
-        context.sendOrderedBroadcast(headsetPluggedIntent, null);
+        context.sendOrderedBroadcast(headsetUnpluggedIntent, null);
     }
 
     private void muteAndHangUp() {
@@ -354,11 +329,11 @@ public class PhoneStateHandler {
 
         if (audioManager.isWiredHeadsetOn()) {
             try {
-                Intent buttonUp = new Intent(PhoneConstants.actionMediaButton);
+                Intent buttonDown = new Intent(PhoneConstants.actionMediaButton);
                 // Only an ACTION_DOWN hook event is sent, with no matching up event.
-                KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
-                buttonUp.putExtra(PhoneConstants.extraKeyEvent, upEvent);
-                context.sendOrderedBroadcast(buttonUp, null);
+                KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
+                buttonDown.putExtra(PhoneConstants.extraKeyEvent, downEvent);
+                context.sendOrderedBroadcast(buttonDown, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -367,10 +342,10 @@ public class PhoneStateHandler {
                 // Without a wired headset, the down event is wrapped between fake plug and unplug
                 // broadcasts, with no delays.
                 sendHeadsetPlugged();
-                Intent buttonUp = new Intent(PhoneConstants.actionMediaButton);
-                KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
-                buttonUp.putExtra(PhoneConstants.extraKeyEvent, upEvent);
-                context.sendOrderedBroadcast(buttonUp, null);
+                Intent buttonDown = new Intent(PhoneConstants.actionMediaButton);
+                KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
+                buttonDown.putExtra(PhoneConstants.extraKeyEvent, downEvent);
+                context.sendOrderedBroadcast(buttonDown, null);
                 sendHeadsetUnplugged();
             } catch (Exception e) {
                 e.printStackTrace();

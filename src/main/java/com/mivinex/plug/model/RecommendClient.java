@@ -89,9 +89,9 @@ public final class RecommendClient {
 					// Each Data element overwrites the previous one, so only the last RC/RN pair
 					// survives. An empty array leaves the code at -1.
 					for (int i = 0; i < jsonArray.length(); ++i) {
-						JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-						result.setCode(jsonObject2.optInt("RC"));
-						result.setName(jsonObject2.optString("RN"));
+						JSONObject dataItem = jsonArray.getJSONObject(i);
+						result.setCode(dataItem.optInt("RC"));
+						result.setName(dataItem.optString("RN"));
 					}
 				}
 

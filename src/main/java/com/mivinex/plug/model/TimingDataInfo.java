@@ -10,7 +10,7 @@ public final class TimingDataInfo extends InfoBase{
 	/**
 	 * 版本Id
 	 */
-	public final long getPictureId2() {
+	public final long getPictureId() {
 		return newsId;
 	}
 	
@@ -25,7 +25,7 @@ public final class TimingDataInfo extends InfoBase{
 	public final void setDefaultSign(String sign) {
 		this.phone = sign;
 	}
-	public final String getDefaultSign2() {
+	public final String getDefaultSign() {
 		return phone;
 	}
 	
@@ -36,7 +36,7 @@ public final class TimingDataInfo extends InfoBase{
 	public final void setThumbnail(String thumbnail) {
 		this.opturl = thumbnail;
 	}
-	public final String getThumbnail2() {
+	public final String getThumbnail() {
 		return opturl;
 	}
 	
@@ -47,7 +47,7 @@ public final class TimingDataInfo extends InfoBase{
 	public final void setOptType(int optType) {
 		this.repeat = optType;
 	}
-	public final int getOptType2() {
+	public final int getOptType() {
 		return repeat;
 	}
 	
@@ -58,7 +58,7 @@ public final class TimingDataInfo extends InfoBase{
 		this.imageHv = picVersionTop;
 	}
 	
-	public final long getPicVersionTop2() {
+	public final long getPicVersionTop() {
 		return imageHv;
 	}
 	
@@ -69,7 +69,7 @@ public final class TimingDataInfo extends InfoBase{
 	public final void setPicVersionLow(long picVersionLow) {
 		this.imageLv = picVersionLow;
 	}
-	public final long getPicVersionLow2() {
+	public final long getPicVersionLow() {
 		return imageLv;
 	}
 	
@@ -80,7 +80,7 @@ public final class TimingDataInfo extends InfoBase{
 		public final void setPicture(String picture) {
 			this.imageUrl = picture;
 		}
-		public final String getPicture2() {
+		public final String getPicture() {
 			return imageUrl;
 		}
 		
@@ -91,7 +91,7 @@ public final class TimingDataInfo extends InfoBase{
 	public final void setTargetPhone(String targetPhone) {
 		this.sign = targetPhone;
 	}
-	public final String getTargetPhone2() {
+	public final String getTargetPhone() {
 		return sign;
 	}
 	
@@ -102,7 +102,7 @@ public final class TimingDataInfo extends InfoBase{
 	public final void setSignVersionTop(long signVersionTop) {
 		this.signHv = signVersionTop;
 	}
-	public final long getSignVersionTop2() {
+	public final long getSignVersionTop() {
 		return signHv;
 	}
 	
@@ -113,7 +113,7 @@ public final class TimingDataInfo extends InfoBase{
 	public final void setSignVersionLow(long signVersionLow) {
 		this.signLv = signVersionLow;
 	}
-	public final long getSignVersionLow2() {
+	public final long getSignVersionLow() {
 		return signLv;
 	}
 	
@@ -124,7 +124,7 @@ public final class TimingDataInfo extends InfoBase{
 	public final void setImgType(long imgType) {
 		this.pid = imgType;
 	}
-	public final long getImgType2() {
+	public final long getImgType() {
 		return pid;
 	}
 	
@@ -135,7 +135,7 @@ public final class TimingDataInfo extends InfoBase{
 	public final void setNewsPicId(long newsPicId) {
 		this.bid = newsPicId;
 	}
-	public final long getNewsPicId2() {
+	public final long getNewsPicId() {
 		return bid;
 	}
 	
@@ -147,7 +147,7 @@ public final class TimingDataInfo extends InfoBase{
 		
 		this.position = updateType;
 	}
-	public final int getUpdateType2() {
+	public final int getUpdateType() {
 		return position;
 	}
 	
@@ -158,7 +158,7 @@ public final class TimingDataInfo extends InfoBase{
 	public final void setDisplayPos(int displayPos) {
 		this.imageType = displayPos;
 	}
-	public final int getDisplayPos2() {
+	public final int getDisplayPos() {
 		return imageType;
 	}
 	
@@ -180,7 +180,7 @@ public final class TimingDataInfo extends InfoBase{
 	public final void setNewsName(String picEnd) {
 		this.picEnd = picEnd;
 	}
-	public final String getNewsName2() {
+	public final String getNewsName() {
 		return picEnd;
 	}
 
@@ -233,7 +233,7 @@ public final class TimingDataInfo extends InfoBase{
 		this.imageV = adsNumber;
 	}
 	
-	public final String getAdsNumber2() {
+	public final String getAdsNumber() {
 		return imageV;
 	}
 	

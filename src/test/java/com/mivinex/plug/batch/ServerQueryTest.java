@@ -56,16 +56,16 @@ public class ServerQueryTest {
 		assertEquals(7, data.getRegisterType());
 		assertEquals(2, data.getInfoList().size());
 		TimingDataInfo info = data.getInfoList().get(0);
-		assertEquals(11, info.getPictureId2());
-		assertEquals("13800000000", info.getDefaultSign2());
-		assertEquals("http://x/p.jpg", info.getPicture2());
-		assertEquals(2, info.getUpdateType2());
-		assertEquals(3, info.getDisplayPos2());
-		assertEquals("news", info.getNewsName2());
+		assertEquals(11, info.getPictureId());
+		assertEquals("13800000000", info.getDefaultSign());
+		assertEquals("http://x/p.jpg", info.getPicture());
+		assertEquals(2, info.getUpdateType());
+		assertEquals(3, info.getDisplayPos());
+		assertEquals("news", info.getNewsName());
 		assertEquals("20240101", info.getPicStartTime());
 		assertEquals("20250101", info.getPicEndTime());
 		assertEquals("v1", info.getNewsType());
-		assertEquals(12, data.getInfoList().get(1).getPictureId2());
+		assertEquals(12, data.getInfoList().get(1).getPictureId());
 	}
 
 	@Test
