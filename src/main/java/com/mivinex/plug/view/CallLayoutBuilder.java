@@ -35,12 +35,12 @@ public final class CallLayoutBuilder {
 		ll_float_view.setLayoutParams(flvLLP);
 
 		// 根布局
-		CcdIncomingAdmView cav = new CcdIncomingAdmView(context);
-		cav.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+		CcdIncomingAdmView incomingView = new CcdIncomingAdmView(context);
+		incomingView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT));
 		// Ids must be nonzero so that the BELOW rules below can reference them. Each id is unique
 		// within this tree.
-		cav.setId(1);
+		incomingView.setId(1);
 
 		// -----------
 		// 添加背景图片
@@ -55,7 +55,7 @@ public final class CallLayoutBuilder {
 		bgGifView.setImageDrawable(new ColorDrawable(Color
 						.parseColor("#ffffff")));
 		bgGifView.setLayoutParams(ml);
-		cav.addView(bgGifView);
+		incomingView.addView(bgGifView);
 
 		// ----------------
 		// 顶部号码区域
@@ -78,7 +78,7 @@ public final class CallLayoutBuilder {
 						Color.parseColor("#55000000"),
 						Color.parseColor("#33000000"),
 						Color.parseColor("#11F0F0F0") }));
-		cav.addView(rl);
+		incomingView.addView(rl);
 
 		TextView ct = new TextView(context);
 		ml = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -92,19 +92,19 @@ public final class CallLayoutBuilder {
 		ct.setTextSize(28);
 		rl.addView(ct);
 
-		LinearLayout nll2 = new LinearLayout(context);
-		nll2.setId(5);
+		LinearLayout locationRow = new LinearLayout(context);
+		locationRow.setId(5);
 		ml = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// Relies on ct already having id 4. A zero id would make this rule ignore its anchor.
 		ml.addRule(RelativeLayout.BELOW, ct.getId());
 		ml.topMargin = DensityUtils
 				.dpToPx(context, 5);
-		nll2.setGravity(Gravity.CENTER);
-		// 0 means horizontal: the label and the chronometer sit side by side.
-		nll2.setOrientation(0);
-		nll2.setLayoutParams(ml);
-		rl.addView(nll2);
+		locationRow.setGravity(Gravity.CENTER);
+		// Horizontal: the label and the chronometer sit side by side.
+		locationRow.setOrientation(LinearLayout.HORIZONTAL);
+		locationRow.setLayoutParams(ml);
+		rl.addView(locationRow);
 
 		TextView tv = new TextView(context);
 		tv.setId(6);
@@ -113,30 +113,30 @@ public final class CallLayoutBuilder {
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		tv.setTextColor(Color.WHITE);
 		tv.setTextSize(18);
-		nll2.addView(tv);
+		locationRow.addView(tv);
 
 		// 通话计时
-		Chronometer aw4 = new Chronometer(context);
-		aw4.setId(7);
+		Chronometer chronometer = new Chronometer(context);
+		chronometer.setId(7);
 		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		ll.leftMargin = DensityUtils
 				.dpToPx(context, 10);
-		aw4.setLayoutParams(ll);
-		aw4.setTextColor(Color.WHITE);
-		aw4.setTextSize(18);
-		nll2.addView(aw4);
+		chronometer.setLayoutParams(ll);
+		chronometer.setTextColor(Color.WHITE);
+		chronometer.setTextSize(18);
+		locationRow.addView(chronometer);
 
 		// 底部提示
-		TextView aag = new TextView(context);
-		aag.setId(8);
+		TextView hintText = new TextView(context);
+		hintText.setId(8);
 		ml = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				DensityUtils.dpToPx(context, 40));
 		// The hint bar sits directly under the header, so rl needs its id before this rule.
 		ml.addRule(RelativeLayout.BELOW, rl.getId());
-		aag.setLayoutParams(ml);
-		aag.setBackgroundDrawable(new GradientDrawable(
+		hintText.setLayoutParams(ml);
+		hintText.setBackgroundDrawable(new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
 						Color.parseColor("#AA000000"),
 						Color.parseColor("#99000000"),
@@ -144,10 +144,10 @@ public final class CallLayoutBuilder {
 						Color.parseColor("#55000000"),
 						Color.parseColor("#33000000"),
 						Color.parseColor("#11F0F0F0") }));
-		aag.setGravity(Gravity.CENTER);
-		aag.setTextColor(Color.WHITE);
-		aag.setTextSize(16);
-		cav.addView(aag);
+		hintText.setGravity(Gravity.CENTER);
+		hintText.setTextColor(Color.WHITE);
+		hintText.setTextSize(16);
+		incomingView.addView(hintText);
 
 		// --------------
 		// 挂断
@@ -160,97 +160,97 @@ public final class CallLayoutBuilder {
 		LinearLayout rl_hangup = new LinearLayout(context);
 		rl_hangup.setId(9);
 		rl_hangup.setLayoutParams(ml);
-		rl_hangup.setOrientation(0);
+		rl_hangup.setOrientation(LinearLayout.HORIZONTAL);
 		int hangupPadding = DensityUtils.dpToPx(context, 3);
 		rl_hangup.setPadding(hangupPadding, hangupPadding, hangupPadding, hangupPadding);
-		cav.addView(rl_hangup);
+		incomingView.addView(rl_hangup);
 
 		// ---------------------
 		// 接听
 		// ---------------------
-		TextView ba5 = new TextView(context);
-		ba5.setId(10);
+		TextView answerButton = new TextView(context);
+		answerButton.setId(10);
 		ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		ll.rightMargin = DensityUtils
 				.dpToPx(context, 3);
 		// Equal weights split the bar's width evenly between answer and reject.
 		ll.weight = 1;
-		ba5.setBackgroundDrawable(DrawableLoader
+		answerButton.setBackgroundDrawable(DrawableLoader
 				.getInstance(context).loadDrawable("adm_press_no.png"));
 
-		Drawable d = DrawableLoader.getInstance(context).loadDrawable(
+		Drawable answerIcon = DrawableLoader.getInstance(context).loadDrawable(
 				"android_answer.png");
 
 		// setCompoundDrawables uses the bounds as given. Without setBounds the icon would have
 		// zero size.
-		d.setBounds(
+		answerIcon.setBounds(
 				0,
 				0,
-				DensityUtils.dpToPxScaled(context, d.getMinimumWidth()),
-				DensityUtils.dpToPxScaled(context, d.getMinimumHeight()));
+				DensityUtils.dpToPxScaled(context, answerIcon.getMinimumWidth()),
+				DensityUtils.dpToPxScaled(context, answerIcon.getMinimumHeight()));
 		// 将图标加到顶部
-		ba5.setCompoundDrawables(null, d, null, null);
+		answerButton.setCompoundDrawables(null, answerIcon, null, null);
 
-		ba5.setGravity(Gravity.CENTER);
-		ba5.setPadding(0, DensityUtils.dpToPx(
+		answerButton.setGravity(Gravity.CENTER);
+		answerButton.setPadding(0, DensityUtils.dpToPx(
 				context, 5), 0, 0);
-		ba5.setTextSize(16);
-		ba5.setText("接听");
+		answerButton.setTextSize(16);
+		answerButton.setText("接听");
 
-		rl_hangup.addView(ba5, ll);
+		rl_hangup.addView(answerButton, ll);
 
 		// -----------------
 		// 拒绝
 		// -----------------
-		TextView ba6 = new TextView(context);
-		ba6.setId(11);
+		TextView refuseButton = new TextView(context);
+		refuseButton.setId(11);
 		ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		// Together with the 3 dp right margin on the answer button, this leaves a 6 dp gap between
 		// the two buttons.
 		ll.leftMargin = DensityUtils.dpToPx(context, 3);
 		ll.weight = 1;
-		ba6.setBackgroundDrawable(DrawableLoader
+		refuseButton.setBackgroundDrawable(DrawableLoader
 				.getInstance(context).loadDrawable("adm_press_no.png"));
 
-		Drawable dd = DrawableLoader.getInstance(context)
+		Drawable refuseIcon = DrawableLoader.getInstance(context)
 				.loadDrawable("android_refuse.png");
 
-		dd.setBounds(
+		refuseIcon.setBounds(
 				0,
 				0,
-				DensityUtils.dpToPxScaled(context, dd.getMinimumWidth()),
-				DensityUtils.dpToPxScaled(context, dd.getMinimumHeight()));
+				DensityUtils.dpToPxScaled(context, refuseIcon.getMinimumWidth()),
+				DensityUtils.dpToPxScaled(context, refuseIcon.getMinimumHeight()));
 		// 将图标加到顶部
-		ba6.setCompoundDrawables(null, dd, null, null);
+		refuseButton.setCompoundDrawables(null, refuseIcon, null, null);
 
-		ba6.setGravity(Gravity.CENTER);
-		ba6.setPadding(0, DensityUtils.dpToPx(
+		refuseButton.setGravity(Gravity.CENTER);
+		refuseButton.setPadding(0, DensityUtils.dpToPx(
 				context, 5), 0, 0);
-		ba6.setTextSize(16);
-		ba6.setText("拒绝");
+		refuseButton.setTextSize(16);
+		refuseButton.setText("拒绝");
 
-		rl_hangup.addView(ba6, ll);
+		rl_hangup.addView(refuseButton, ll);
 
 		// ------------------
 		// 通话中显示的按钮
 		// ------------------
-		LinearLayout nll21 = new LinearLayout(context);
-		nll21.setId(12);
+		LinearLayout inCallRow = new LinearLayout(context);
+		inCallRow.setId(12);
 		ml = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				DensityUtils.dpToPx(context, 70));
 		ml.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		nll21.setOrientation(0);
-		int loggedPadding = DensityUtils.dpToPx(context, 3);
-		nll21.setPadding(loggedPadding, loggedPadding, loggedPadding, loggedPadding);
+		inCallRow.setOrientation(LinearLayout.HORIZONTAL);
+		int inCallPadding = DensityUtils.dpToPx(context, 3);
+		inCallRow.setPadding(inCallPadding, inCallPadding, inCallPadding, inCallPadding);
 		// Hidden until the call goes off-hook and the view shows the in-call buttons.
-		nll21.setVisibility(View.GONE);
-		cav.addView(nll21, ml);
+		inCallRow.setVisibility(View.GONE);
+		incomingView.addView(inCallRow, ml);
 
 		// 键盘
-		TextView ad5 = new TextView(context);
-		ad5.setId(13);
+		TextView keyboardButton = new TextView(context);
+		keyboardButton.setId(13);
 		ll = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
@@ -258,150 +258,150 @@ public final class CallLayoutBuilder {
 				.dpToPx(context, 3);
 		// Three equal weights give each in-call button a third of the row.
 		ll.weight = 1;
-		ad5.setBackgroundDrawable(DrawableLoader
+		keyboardButton.setBackgroundDrawable(DrawableLoader
 				.getInstance(context).loadDrawable("adm_press_no.png"));
 
-		Drawable dr5 = DrawableLoader.getInstance(context).loadDrawable(
+		Drawable keyboardIcon = DrawableLoader.getInstance(context).loadDrawable(
 				"adm_keyboard.png");
 
-		dr5.setBounds(
+		keyboardIcon.setBounds(
 				0,
 				0,
-				DensityUtils.dpToPxScaled(context, dr5.getMinimumWidth()),
-				DensityUtils.dpToPxScaled(context, dr5.getMinimumHeight()));
-		ad5.setCompoundDrawables(null, dr5, null, null);
+				DensityUtils.dpToPxScaled(context, keyboardIcon.getMinimumWidth()),
+				DensityUtils.dpToPxScaled(context, keyboardIcon.getMinimumHeight()));
+		keyboardButton.setCompoundDrawables(null, keyboardIcon, null, null);
 
-		ad5.setGravity(Gravity.CENTER);
-		ad5.setPadding(0, DensityUtils.dpToPx(
+		keyboardButton.setGravity(Gravity.CENTER);
+		keyboardButton.setPadding(0, DensityUtils.dpToPx(
 				context, 5), 0, 0);
-		ad5.setTextSize(16);
-		ad5.setText("键盘");
-		nll21.addView(ad5, ll);
+		keyboardButton.setTextSize(16);
+		keyboardButton.setText("键盘");
+		inCallRow.addView(keyboardButton, ll);
 
 		// 免提
-		TextView ad6 = new TextView(context);
-		ad6.setId(14);
+		TextView speakerButton = new TextView(context);
+		speakerButton.setId(14);
 		ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		ll.leftMargin = DensityUtils.dpToPx(context, 3);
 		// The middle button takes margins on both sides so the gaps around it stay even.
 		ll.rightMargin = DensityUtils.dpToPx(context, 3);
 		ll.weight = 1;
-		ad6.setBackgroundDrawable(DrawableLoader
+		speakerButton.setBackgroundDrawable(DrawableLoader
 				.getInstance(context).loadDrawable("adm_press_no.png"));
 
-		Drawable dr6 = DrawableLoader.getInstance(context).loadDrawable(
+		Drawable speakerIcon = DrawableLoader.getInstance(context).loadDrawable(
 				"adm_freeup.png");
 
-		dr6.setBounds(
+		speakerIcon.setBounds(
 				0,
 				0,
-				DensityUtils.dpToPxScaled(context, dr6.getMinimumWidth()),
-				DensityUtils.dpToPxScaled(context, dr6.getMinimumHeight()));
-		ad6.setCompoundDrawables(null, dr6, null, null);
+				DensityUtils.dpToPxScaled(context, speakerIcon.getMinimumWidth()),
+				DensityUtils.dpToPxScaled(context, speakerIcon.getMinimumHeight()));
+		speakerButton.setCompoundDrawables(null, speakerIcon, null, null);
 
-		ad6.setGravity(Gravity.CENTER);
-		ad6.setPadding(0, DensityUtils.dpToPx(
+		speakerButton.setGravity(Gravity.CENTER);
+		speakerButton.setPadding(0, DensityUtils.dpToPx(
 				context, 5), 0, 0);
-		ad6.setTextSize(16);
-		ad6.setText("免提");
-		nll21.addView(ad6, ll);
+		speakerButton.setTextSize(16);
+		speakerButton.setText("免提");
+		inCallRow.addView(speakerButton, ll);
 
 		// 结束通话
-		TextView ad7 = new TextView(context);
-		ad7.setId(15);
+		TextView endCallButton = new TextView(context);
+		endCallButton.setId(15);
 		ll = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		ll.leftMargin = DensityUtils.dpToPx(context, 3);
 		ll.weight = 1;
-		ad7.setBackgroundDrawable(DrawableLoader
+		endCallButton.setBackgroundDrawable(DrawableLoader
 				.getInstance(context).loadDrawable("adm_press_no.png"));
 
-		Drawable dr7 = DrawableLoader.getInstance(context).loadDrawable(
+		Drawable endCallIcon = DrawableLoader.getInstance(context).loadDrawable(
 				"adm_endcall.png");
 
-		dr7.setBounds(
+		endCallIcon.setBounds(
 				0,
 				0,
-				DensityUtils.dpToPxScaled(context, dr7.getMinimumWidth()),
-				DensityUtils.dpToPxScaled(context, dr7.getMinimumHeight()));
-		ad7.setCompoundDrawables(null, dr7, null, null);
+				DensityUtils.dpToPxScaled(context, endCallIcon.getMinimumWidth()),
+				DensityUtils.dpToPxScaled(context, endCallIcon.getMinimumHeight()));
+		endCallButton.setCompoundDrawables(null, endCallIcon, null, null);
 
-		ad7.setGravity(Gravity.CENTER);
-		ad7.setPadding(0, DensityUtils.dpToPx(
+		endCallButton.setGravity(Gravity.CENTER);
+		endCallButton.setPadding(0, DensityUtils.dpToPx(
 				context, 5), 0, 0);
-		ad7.setTextSize(16);
-		ad7.setText("结束通话");
-		nll21.addView(ad7, ll);
+		endCallButton.setTextSize(16);
+		endCallButton.setText("结束通话");
+		inCallRow.addView(endCallButton, ll);
 
 		// -----------------
 		// 挂断后显示的按钮
 		// -----------------
-		LinearLayout nll = new LinearLayout(context);
-		nll.setId(16);
+		LinearLayout afterCallRow = new LinearLayout(context);
+		afterCallRow.setId(16);
 		ml = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		ml.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		nll.setOrientation(0);
+		afterCallRow.setOrientation(LinearLayout.HORIZONTAL);
 		int morePadding = DensityUtils.dpToPx(context, 3);
-		nll.setPadding(morePadding, morePadding, morePadding, morePadding);
-		cav.addView(nll, ml);
+		afterCallRow.setPadding(morePadding, morePadding, morePadding, morePadding);
+		incomingView.addView(afterCallRow, ml);
 
 		// 访问更多
-		TextView ad8 = new TextView(context);
-		ad8.setId(17);
+		TextView visitMoreButton = new TextView(context);
+		visitMoreButton.setId(17);
 		// Zero width with weight 1 makes the visible buttons share the row equally.
 		ll = new LinearLayout.LayoutParams(0,
 				DensityUtils.dpToPx(context, 60));
 		ll.rightMargin = DensityUtils.dpToPx(context, 3);
 		ll.weight = 1;
-		ad8.setBackgroundDrawable(DrawableLoader
+		visitMoreButton.setBackgroundDrawable(DrawableLoader
 				.getInstance(context).loadDrawable("adm_press_no.png"));
-		ad8.setGravity(Gravity.CENTER);
-		ad8.setTextSize(16);
-		ad8.setText("访问更多");
+		visitMoreButton.setGravity(Gravity.CENTER);
+		visitMoreButton.setTextSize(16);
+		visitMoreButton.setText("访问更多");
 		// The post-call buttons all start hidden; a GONE button gives up its share of the row.
-		ad8.setVisibility(View.GONE);
-		nll.addView(ad8, ll);
+		visitMoreButton.setVisibility(View.GONE);
+		afterCallRow.addView(visitMoreButton, ll);
 
 		// 电话了解
-		TextView ad9 = new TextView(context);
-		ad9.setId(18);
+		TextView callBackButton = new TextView(context);
+		callBackButton.setId(18);
 		ll = new LinearLayout.LayoutParams(0,
 				DensityUtils.dpToPx(context, 60));
 		ll.leftMargin = DensityUtils.dpToPx(context, 5);
 		ll.rightMargin = DensityUtils.dpToPx(context, 3);
 		ll.weight = 1;
-		ad9.setBackgroundDrawable(DrawableLoader
+		callBackButton.setBackgroundDrawable(DrawableLoader
 				.getInstance(context).loadDrawable("adm_press_no.png"));
-		ad9.setGravity(Gravity.CENTER);
-		ad9.setTextSize(16);
-		ad9.setText("电话了解");
-		ad9.setVisibility(View.GONE);
-		nll.addView(ad9, ll);
+		callBackButton.setGravity(Gravity.CENTER);
+		callBackButton.setTextSize(16);
+		callBackButton.setText("电话了解");
+		callBackButton.setVisibility(View.GONE);
+		afterCallRow.addView(callBackButton, ll);
 
 		// 退出
-		TextView ad10 = new TextView(context);
+		TextView exitButton = new TextView(context);
 		// Ids 19 to 21 are taken by the volume panel, so this button uses 22.
-		ad10.setId(22);
+		exitButton.setId(22);
 		ll = new LinearLayout.LayoutParams(0,
 				DensityUtils.dpToPx(context, 60));
 		ll.leftMargin = DensityUtils.dpToPx(context, 3);
 		ll.weight = 1;
-		ad10.setBackgroundDrawable(DrawableLoader
+		exitButton.setBackgroundDrawable(DrawableLoader
 				.getInstance(context).loadDrawable("adm_press_no.png"));
-		ad10.setGravity(Gravity.CENTER);
-		ad10.setTextSize(16);
-		ad10.setText("退出");
-		ad10.setVisibility(View.GONE);
-		nll.addView(ad10, ll);
+		exitButton.setGravity(Gravity.CENTER);
+		exitButton.setTextSize(16);
+		exitButton.setText("退出");
+		exitButton.setVisibility(View.GONE);
+		afterCallRow.addView(exitButton, ll);
 
 		// --------------
 		// 通话音量
 		// --------------
-		CallVolumeView cvv = new CallVolumeView(context);
-		cvv.setId(19);
+		CallVolumeView volumeView = new CallVolumeView(context);
+		volumeView.setId(19);
 		// A fixed 220 dp width, centred and 80 dp from the top, so the panel overlays the header
 		// area.
 		ml = new RelativeLayout.LayoutParams(
@@ -410,17 +410,17 @@ public final class CallLayoutBuilder {
 		ml.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		ml.topMargin = DensityUtils
 				.dpToPx(context, 80);
-		cvv.setBackgroundColor(Color.parseColor("#55555555"));
-		cvv.setGravity(Gravity.CENTER_HORIZONTAL);
-		// 1 means vertical: the title sits above the bar.
-		cvv.setOrientation(1);
-		cvv.setPadding(DensityUtils.dpToPx(context, 10),
+		volumeView.setBackgroundColor(Color.parseColor("#55555555"));
+		volumeView.setGravity(Gravity.CENTER_HORIZONTAL);
+		// Vertical: the title sits above the bar.
+		volumeView.setOrientation(LinearLayout.VERTICAL);
+		volumeView.setPadding(DensityUtils.dpToPx(context, 10),
 				DensityUtils.dpToPx(context, 5),
 				DensityUtils.dpToPx(context, 10),
 				DensityUtils.dpToPx(context, 5));
 		// Hidden until the volume panel is shown; the timer task's message arrives later.
-		cvv.setVisibility(View.GONE);
-		cav.addView(cvv, ml);
+		volumeView.setVisibility(View.GONE);
+		incomingView.addView(volumeView, ml);
 
 		TextView volumeTitle = new TextView(context);
 		volumeTitle.setId(20);
@@ -431,7 +431,7 @@ public final class CallLayoutBuilder {
 		volumeTitle.setText("通话音量");
 		volumeTitle.setTextColor(Color.parseColor("#FFFFFF"));
 		volumeTitle.setTextSize(14);
-		cvv.addView(volumeTitle, ll);
+		volumeView.addView(volumeTitle, ll);
 
 		ProgressBar bar = new ProgressBar(context);
 		bar.setId(21);
@@ -451,14 +451,14 @@ public final class CallLayoutBuilder {
 				android.R.drawable.progress_horizontal));
 		bar.setIndeterminateDrawable(context.getResources().getDrawable(
 				android.R.drawable.progress_indeterminate_horizontal));
-		cvv.addView(bar, ll);
+		volumeView.addView(bar, ll);
 
 		// Views built in code never get this callback from an inflater, so it is invoked by hand
 		// once all children exist.
-		cvv.onFinishInflate();
+		volumeView.onFinishInflate();
 
 		// 添加根视图
-		ll_float_view.addView(cav);
+		ll_float_view.addView(incomingView);
 
 		return ll_float_view;
 	}
