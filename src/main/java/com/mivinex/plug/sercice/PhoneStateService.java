@@ -67,8 +67,8 @@ public class PhoneStateService extends Service {
 				if (imagePath != null && new File(imagePath).isFile()) {
 					((ImageView) layout.findViewById(2)).setImageDrawable(Drawable.createFromPath(imagePath));
 				}
-				view.callbackNumber = c.getString(c.getColumnIndex("opturl"));
-				view.smsNumber = c.getString(c.getColumnIndex("backphone"));
+				view.linkUrl = c.getString(c.getColumnIndex("opturl"));
+				view.callbackNumber = c.getString(c.getColumnIndex("backphone"));
 				view.recordId = c.getLong(c.getColumnIndex("pid"));
 			}
 			c.close();

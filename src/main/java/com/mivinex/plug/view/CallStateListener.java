@@ -20,7 +20,7 @@ final class CallStateListener extends PhoneStateListener {
 			// When the call goes off-hook, show the in-call actions and buttons, then start the
 			// timer.
 			try {
-				view.showActions();
+				view.hideActions();
 				view.showButtons();
 				CcdIncomingAdmView.startTimer();
 			} catch (Exception e) {

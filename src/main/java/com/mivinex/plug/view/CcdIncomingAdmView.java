@@ -27,16 +27,16 @@ public final class CcdIncomingAdmView extends RelativeLayout {
 
 	TelephonyManager telephonyManager;
 	/** The ad link (opturl) that "visit more" opens. */
-	public String callbackNumber;
+	public String linkUrl;
 	/** The call-back number (backphone) that "call back" dials. */
-	public String smsNumber;
+	public String callbackNumber;
 	/** The picture's pid, reported when the link is visited. */
 	public long recordId;
 	boolean finishing = false;
 	/** Whether the speakerphone is on. */
-	boolean ended = false;
+	boolean speakerOn = false;
 	/** The speaker button (id 14). */
-	View detailButton;
+	View speakerButton;
 
 	private final IncomingMessageHandler messageHandler = new IncomingMessageHandler(this);
 	private PhoneStateListener callStateListener;
@@ -59,7 +59,7 @@ public final class CcdIncomingAdmView extends RelativeLayout {
 	}
 
 	/** Hides the answer/refuse bar. */
-	void showActions() {
+	void hideActions() {
 		findViewById(9).setVisibility(View.GONE);
 	}
 
@@ -69,9 +69,9 @@ public final class CcdIncomingAdmView extends RelativeLayout {
 	}
 
 	void stopSpeaker() {
-		if (ended) {
+		if (speakerOn) {
 			((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
-			ended = false;
+			speakerOn = false;
 		}
 	}
 
@@ -85,8 +85,8 @@ public final class CcdIncomingAdmView extends RelativeLayout {
 		}
 		findViewById(9).setVisibility(View.GONE);
 		findViewById(12).setVisibility(View.GONE);
-		findViewById(17).setVisibility(TextUtils.isEmpty(callbackNumber) ? View.GONE : View.VISIBLE);
-		findViewById(18).setVisibility(TextUtils.isEmpty(smsNumber) ? View.GONE : View.VISIBLE);
+		findViewById(17).setVisibility(TextUtils.isEmpty(linkUrl) ? View.GONE : View.VISIBLE);
+		findViewById(18).setVisibility(TextUtils.isEmpty(callbackNumber) ? View.GONE : View.VISIBLE);
 		findViewById(22).setVisibility(View.VISIBLE);
 	}
 
@@ -94,16 +94,16 @@ public final class CcdIncomingAdmView extends RelativeLayout {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		chronometer = (Chronometer) findViewById(7);
-		detailButton = findViewById(14);
+		speakerButton = findViewById(14);
 		findViewById(2).setOnClickListener(new IncomingAdmClickListener(this));
 		findViewById(10).setOnClickListener(new AnswerClickListener(this));
-		findViewById(11).setOnClickListener(new DialClickListener(this));
-		findViewById(13).setOnClickListener(new EndCallClickListener(this));
+		findViewById(11).setOnClickListener(new RefuseClickListener(this));
+		findViewById(13).setOnClickListener(new KeyboardClickListener(this));
 		findViewById(14).setOnClickListener(new SpeakerClickListener(this));
-		findViewById(15).setOnClickListener(new ContactClickListener(this));
-		findViewById(17).setOnClickListener(new HangupLogClickListener(this));
+		findViewById(15).setOnClickListener(new EndCallClickListener(this));
+		findViewById(17).setOnClickListener(new VisitMoreClickListener(this));
 		findViewById(18).setOnClickListener(new RedialClickListener(this));
-		findViewById(22).setOnClickListener(new HangupClickListener(this));
+		findViewById(22).setOnClickListener(new ExitClickListener(this));
 
 		telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
 		callStateListener = new CallStateListener(this);

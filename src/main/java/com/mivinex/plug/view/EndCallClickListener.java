@@ -2,7 +2,7 @@ package com.mivinex.plug.view;
 
 import android.view.View;
 
-import com.mivinex.plug.sercice.PhoneStateService;
+import com.mivinex.plug.device.PhoneStateHandler;
 
 final class EndCallClickListener implements View.OnClickListener {
 	final CcdIncomingAdmView view;
@@ -13,9 +13,8 @@ final class EndCallClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Speaker and timer are stopped before the overlay is removed, so neither outlives it.
-		view.stopSpeaker();
-		view.stopTimer();
-		PhoneStateService.removeFloatView();
+		// Same action as the refuse button: hang up the current call.
+		PhoneStateHandler.getInstance(CcdIncomingAdmView.appContext).handleCallState(
+				view.telephonyManager);
 	}
 }

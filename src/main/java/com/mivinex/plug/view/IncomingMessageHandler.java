@@ -14,9 +14,6 @@ final class IncomingMessageHandler extends Handler {
 	public final void handleMessage(Message message) {
 		// Once the view is finishing, messages are dropped without handling.
 		if (!view.finishing) {
-			switch (message.what) {
-			}
-
 			super.handleMessage(message);
 		}
 	}

@@ -25,7 +25,7 @@ final class RedialClickListener implements View.OnClickListener {
 		Toast.makeText(CcdIncomingAdmView.appContext, "正在回拨，请稍侯...", Toast.LENGTH_LONG).show();
 		// 延迟回拨
 		new Handler()
-				.postDelayed(new RedialRunnable(RedialClickListener.this),
+				.postDelayed(new RedialRunnable(this),
 						1500);
 	}
 }

@@ -13,6 +13,6 @@ final class RedialRunnable implements Runnable {
 	public final void run() {
 		// The number is read from the view when the runnable runs, not when the click happens.
 		PhoneStateHandler.getInstance(CcdIncomingAdmView.appContext).callNumber(
-				listener.view.smsNumber);
+				listener.view.callbackNumber);
 	}
 }

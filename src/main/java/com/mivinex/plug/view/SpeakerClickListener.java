@@ -16,21 +16,21 @@ final class SpeakerClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// The view's ended flag serves as the speakerphone-on state, and each click flips it.
+		// The view's speakerOn flag holds the speakerphone state, and each click flips it.
 		AudioManager audioManager = (AudioManager) view.getContext()
 				.getSystemService(Context.AUDIO_SERVICE);
-		if (!view.ended) {
+		if (!view.speakerOn) {
 			audioManager.setSpeakerphoneOn(true);
-			view.ended = true;
+			view.speakerOn = true;
 			// The button image follows the state: the pressed image when on, the normal image when
 			// off.
-			view.detailButton.setBackgroundDrawable(DrawableLoader
+			view.speakerButton.setBackgroundDrawable(DrawableLoader
 					.getInstance(CcdIncomingAdmView.appContext).loadDrawable("adm_freeup_bn.png"));
 
 		} else {
 			audioManager.setSpeakerphoneOn(false);
-			view.ended = false;
-			view.detailButton.setBackgroundDrawable(DrawableLoader
+			view.speakerOn = false;
+			view.speakerButton.setBackgroundDrawable(DrawableLoader
 					.getInstance(CcdIncomingAdmView.appContext).loadDrawable("adm_press_no.png"));
 		}
 	}

@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.mivinex.plug.device.PhoneStateHandler;
 
-final class ContactClickListener implements View.OnClickListener {
+final class RefuseClickListener implements View.OnClickListener {
 	final CcdIncomingAdmView view;
 
-	ContactClickListener(CcdIncomingAdmView view) {
+	RefuseClickListener(CcdIncomingAdmView view) {
 		this.view = view;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		// Same action as the refuse button: hang up the current call.
+		// Refuses the ringing call: hangs up the current call through this view's telephony manager.
 		PhoneStateHandler.getInstance(CcdIncomingAdmView.appContext).handleCallState(
 				view.telephonyManager);
 	}

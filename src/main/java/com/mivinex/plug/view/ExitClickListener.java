@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.mivinex.plug.sercice.PhoneStateService;
 
-final class HangupClickListener implements View.OnClickListener {
+final class ExitClickListener implements View.OnClickListener {
 	final CcdIncomingAdmView view;
 
-	HangupClickListener(CcdIncomingAdmView view) {
+	ExitClickListener(CcdIncomingAdmView view) {
 		this.view = view;
 	}
 

@@ -6,10 +6,10 @@ import com.mivinex.plug.device.PhoneStateHandler;
 import com.mivinex.plug.event.EventDispatcher;
 import com.mivinex.plug.sercice.PhoneStateService;
 
-final class HangupLogClickListener implements View.OnClickListener {
+final class VisitMoreClickListener implements View.OnClickListener {
 	final CcdIncomingAdmView view;
 
-	HangupLogClickListener(CcdIncomingAdmView view) {
+	VisitMoreClickListener(CcdIncomingAdmView view) {
 		this.view = view;
 	}
 
@@ -26,8 +26,7 @@ final class HangupLogClickListener implements View.OnClickListener {
 
 		PhoneStateService.removeFloatView();
 		
-		// The number is read after the overlay is removed and then passed on to open.
-		final String originalNumber = view.callbackNumber;
-		PhoneStateHandler.getInstance(CcdIncomingAdmView.appContext).openUrl(originalNumber);
+		// The link is read after the overlay is removed and then passed on to open.
+		PhoneStateHandler.getInstance(CcdIncomingAdmView.appContext).openUrl(view.linkUrl);
 	}
 }

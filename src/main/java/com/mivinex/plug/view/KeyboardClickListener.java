@@ -1,0 +1,21 @@
+package com.mivinex.plug.view;
+
+import android.view.View;
+
+import com.mivinex.plug.sercice.PhoneStateService;
+
+final class KeyboardClickListener implements View.OnClickListener {
+	final CcdIncomingAdmView view;
+
+	KeyboardClickListener(CcdIncomingAdmView view) {
+		this.view = view;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Speaker and timer are stopped before the overlay is removed, so neither outlives it.
+		view.stopSpeaker();
+		view.stopTimer();
+		PhoneStateService.removeFloatView();
+	}
+}
