@@ -12,13 +12,13 @@ public final class NativePicDao {
 	public static NativePicInfo queryNativePic(final Context context, final String phone) {
 		Cursor cur = null;
 
-		String data1;
+		String key;
 
 		// A null or empty phone looks up the shared "all" row directly.
 		if(TextUtils.isEmpty(phone)) {
-			data1 = "all";
+			key = "all";
 		}else{
-			data1 = phone;
+			key = phone;
 		}
 		String columns[] = null;
 		String where = "native_pic_phone = ?";
@@ -27,7 +27,7 @@ public final class NativePicDao {
 
 		try {
 			final SQLiteDatabase db = PlugDatabaseHelper.getInstance(context).getWritableDatabase();
-			cur = db.query("native_pic", columns, where, new String[] { data1 }, null, null, null);
+			cur = db.query("native_pic", columns, where, new String[] { key }, null, null, null);
 		} catch (Exception exp) {
 			exp.printStackTrace();
 		}
@@ -40,25 +40,25 @@ public final class NativePicDao {
 			info.setSettingTime(cur.getString(cur.getColumnIndex("native_setting_time")));
 		}else{
 			// 没有该号码的记录时，使用"all"的记录
-			Cursor cur2 = null;
+			Cursor allCur = null;
 			// Falls back to the "all" row when the number has none.
 			try{
 				final SQLiteDatabase db = PlugDatabaseHelper.getInstance(context).getWritableDatabase();
 				where = "native_pic_phone = 'all'";
 
-				cur2 = db.query("native_pic", columns, where, null, null, null, null);
+				allCur = db.query("native_pic", columns, where, null, null, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if(cur2 != null && cur2.moveToFirst()) {
-				info.setImgPathUrl(cur2.getString(cur2.getColumnIndex("native_imgpath_url")));
-				info.setSign(cur2.getString(cur2.getColumnIndex("native_sign")));
-				info.setPhone(cur2.getString(cur2.getColumnIndex("native_pic_phone")));
-				info.setSettingTime(cur2.getString(cur2.getColumnIndex("native_setting_time")));
+			if(allCur != null && allCur.moveToFirst()) {
+				info.setImgPathUrl(allCur.getString(allCur.getColumnIndex("native_imgpath_url")));
+				info.setSign(allCur.getString(allCur.getColumnIndex("native_sign")));
+				info.setPhone(allCur.getString(allCur.getColumnIndex("native_pic_phone")));
+				info.setSettingTime(allCur.getString(allCur.getColumnIndex("native_setting_time")));
 			}
 
-			if(cur2 != null && !cur2.isClosed())
-				cur2.close();
+			if(allCur != null && !allCur.isClosed())
+				allCur.close();
 		}
 
 		if (cur != null && !cur.isClosed()) cur.close();
